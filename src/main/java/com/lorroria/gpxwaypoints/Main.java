@@ -81,10 +81,17 @@ public class Main extends Activity
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		if (item.getItemId() == R.id.openURL)
-		{
 			startActivity(new Intent(this, OpenKMLURL.class));
-			return(true);
-		}
-		return(super.onOptionsItemSelected(item));
+		else if (item.getItemId() == R.id.sortUnsorted)
+			showList(WaypointList.SORTTYPE.UNSORTED);
+		else if (item.getItemId() == R.id.sortAlphabetical)
+			showList(WaypointList.SORTTYPE.ALPHABETICAL);
+		else if (item.getItemId() == R.id.sortReverseAlpha)
+			showList(WaypointList.SORTTYPE.REVERSEALPHA);
+		else if (item.getItemId() == R.id.settings)
+			startActivity(new Intent(this, SettingsActivity.class));
+		else
+			return(super.onOptionsItemSelected(item));
+		return(true);
 	}
 }

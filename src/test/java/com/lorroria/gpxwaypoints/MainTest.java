@@ -75,6 +75,17 @@ public class MainTest
 		assertEquals("Description:\nTent site", text(detail, R.id.textViewDesc));
 	}
 	
+	@Test
+	public void theMenuSortsTheListAndATapStillFindsTheWaypoint()
+	{
+		Main main = open(Uri.fromFile(GPX));
+		shadowOf(main).clickMenuItem(R.id.sortReverseAlpha);
+		assertArrayEquals(new String[] {"UNTITLED-1", "Camp", "Bridge"}, rows(main));
+		shadowOf(main).clickMenuItem(R.id.sortAlphabetical);
+		assertArrayEquals(new String[] {"Bridge", "Camp", "UNTITLED-1"}, rows(main));
+		assertEquals("Lat:  45.3", text(tap(main, 0), R.id.textViewLat));
+	}
+	
 	static waypointDetailActivity tap(Main main, int position)
 	{
 		ListView list = main.findViewById(R.id.waypointListView);
