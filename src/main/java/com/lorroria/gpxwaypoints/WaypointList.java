@@ -111,6 +111,14 @@ public class WaypointList implements Serializable
 	public String toKml()
 	{
 		StringBuilder kmlString = new StringBuilder();
+		kmlString.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document>\n");
+		for(int i =0;i<Waypoints.size(); i++)
+		{
+			// KML puts longitude first, as populateFromKMLString reads it.
+			kmlString.append(Waypoints.get(i).toKMLPlacemark());
+			kmlString.append("<Point><coordinates>"+Waypoints.get(i).longitude+","+Waypoints.get(i).latitude+"</coordinates></Point></Placemark>\n");
+		}
+		kmlString.append("</Document></kml>\n");
 		return(kmlString.toString());
 	}
 	
