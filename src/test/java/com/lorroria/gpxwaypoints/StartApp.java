@@ -4,10 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.EditText;
-import android.widget.ListView;
-
-import com.lorroria.gpxwaypointreaderfree.R;
 
 import java.io.File;
 
@@ -40,22 +36,12 @@ public class StartApp
 	public void start()
 	{
 		String target = System.getProperty("gpx");
-		Intent intent;
-		if (target.startsWith("http"))
-		{
-			OpenKMLURL openURL = Robolectric.buildActivity(OpenKMLURL.class).setup().get();
-			((EditText) openURL.findViewById(R.id.searchBox)).setText(target);
-			openURL.findViewById(R.id.openURLButton).performClick();
-			intent = shadowOf(openURL).getNextStartedActivity();
-		}
-		else
-			intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(target).getAbsoluteFile()));
+		Intent intent = target.startsWith("http")
+				? shadowOf(OpenKMLURLTest.type(target)).getNextStartedActivity()
+				: new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(target).getAbsoluteFile()));
 		if (intent != null)
-		{
-			ListView list = Robolectric.buildActivity(Main.class, intent).setup().get().findViewById(R.id.waypointListView);
-			for (int i = 0; i < list.getCount(); i++)
-				System.out.println(list.getItemAtPosition(i));
-		}
+			for (String row : MainTest.rows(Robolectric.buildActivity(Main.class, intent).setup().get()))
+				System.out.println(row);
 		if (ShadowToast.getTextOfLatestToast() != null)
 			System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
 	}
