@@ -58,9 +58,11 @@ public class WaypointList implements Serializable
 		if(url.getFile().toLowerCase().contains(".kml") || url.getFile().toLowerCase().contains(".gpx"))
 		{
 			// get() blocks the caller until the task ends. Parse or network errors are stored in
-			// the task and not rethrown, so a failed load leaves the list empty instead of
-			// throwing.
-			new PopulateFromURL().execute(url).get();
+			// the task and rethrown here, so a failed load throws.
+			PopulateFromURL task = new PopulateFromURL();
+			task.execute(url).get();
+			if(task.exception != null)
+				throw task.exception;
 		}
 		else
 			throw new IOException("not a GPX file");
@@ -71,14 +73,21 @@ public class WaypointList implements Serializable
 		WaypointNames = new ArrayList<String>();
 		Waypoints = new ArrayList<Waypoint>();
 		FileInputStream fis = new FileInputStream(externalFilePath);
-		new PopulateFromStream().execute(fis).get();
+		PopulateFromStream task = new PopulateFromStream();
+		task.execute(fis).get();
+		fis.close();
+		if(task.exception != null)
+			throw task.exception;
 	}
 	
 	WaypointList(InputStream stream) throws Exception
 	{
 		WaypointNames = new ArrayList<String>();
 		Waypoints = new ArrayList<Waypoint>();
-		new PopulateFromStream().execute(stream).get();
+		PopulateFromStream task = new PopulateFromStream();
+		task.execute(stream).get();
+		if(task.exception != null)
+			throw task.exception;
 	}
 	
 	public void add(Waypoint newPoint)
@@ -449,7 +458,7 @@ public class WaypointList implements Serializable
 		
 		/**
 		 * Exceptions are caught here, so get() on this task returns normally even when parsing
-		 * fails.
+		 * fails; the constructors then rethrow them.
 		 */
 		protected Void doInBackground(InputStream ... is)
 		{
@@ -474,7 +483,9 @@ public class WaypointList implements Serializable
 		{
 			try
 			{
-				populateFromGPXStream(url[0].openStream());
+				InputStream is = url[0].openStream();
+				populateFromGPXStream(is);
+				is.close();
 				return(null);
 			} 
 			catch (Exception e)

@@ -146,6 +146,7 @@ public class waypointDetailActivity extends Activity
 	        try {
 	            InputStream in = new java.net.URL(urldisplay).openStream();
 	            mIcon11 = BitmapFactory.decodeStream(in);
+	            in.close();
 	        } catch (Exception e) {
 	        }
 	        return mIcon11;

@@ -13,6 +13,8 @@ import com.lorroria.gpxwaypointreaderfree.R;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,11 +52,18 @@ public class MainTest
 	}
 	
 	@Test
-	public void aFileThatCannotBeOpenedToastsAndListsNothing()
+	public void aFileThatCannotBeOpenedToastsAndListsNothing() throws Exception
 	{
 		Uri missing = Uri.fromFile(new File("missing.gpx").getAbsoluteFile());
 		assertEquals(0, rows(open(missing)).length);
 		assertEquals("Unable to Load:" + missing, ShadowToast.getTextOfLatestToast());
+		
+		File cutShort = File.createTempFile("cut", ".gpx");
+		cutShort.deleteOnExit();
+		Files.write(cutShort.toPath(), Arrays.copyOf(Files.readAllBytes(GPX.toPath()), 200));
+		Uri malformed = Uri.fromFile(cutShort);
+		assertEquals(0, rows(open(malformed)).length);
+		assertEquals("Unable to Load:" + malformed, ShadowToast.getTextOfLatestToast());
 	}
 	
 	@Test

@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -56,11 +57,20 @@ public class OpenKMLURLTest
 	}
 	
 	@Test
-	public void badTextToastsAndStartsNothing()
+	public void badTextToastsAndStartsNothing() throws Exception
 	{
 		assertNull(shadowOf(type("http://localhost/waypoints.txt")).getNextStartedActivity());
 		assertEquals("Invalid URL", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(type("gpx:http.gpx")).getNextStartedActivity());
 		assertEquals("Unable to Load:gpx:http.gpx", ShadowToast.getTextOfLatestToast());
+		
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0))
+		{
+			closedPort = socket.getLocalPort();
+		}
+		String unreachable = "http://localhost:" + closedPort + "/waypoints.gpx";
+		assertNull(shadowOf(type(unreachable)).getNextStartedActivity());
+		assertEquals("Unable to Load:" + unreachable, ShadowToast.getTextOfLatestToast());
 	}
 }
