@@ -17,7 +17,7 @@ import java.net.URL;
 
 public class OpenKMLURL extends Activity
 {
-	ClipboardManager clipboard;;
+	ClipboardManager clipboard;
 	WaypointList newList;
 	
 	@Override
@@ -28,7 +28,7 @@ public class OpenKMLURL extends Activity
 		
 		
 		Button button = (Button)findViewById(R.id.openURLButton);
-		final EditText URL = (EditText)findViewById(R.id.searchBox);
+		final EditText searchBox = (EditText)findViewById(R.id.searchBox);
 		
 		button.setOnClickListener(new View.OnClickListener()
 		{
@@ -37,19 +37,19 @@ public class OpenKMLURL extends Activity
 			{
 				// Both substrings only have to appear somewhere in the lowercased text, in any
 				// position, so "http" inside a path also passes this check.
-				if (URL.getText().toString().toLowerCase().contains("http") && URL.getText().toString().toLowerCase().contains(".gpx"))
+				if (searchBox.getText().toString().toLowerCase().contains("http") && searchBox.getText().toString().toLowerCase().contains(".gpx"))
 				{
 					try
 					{
 						// The WaypointList constructor blocks on the background task, so
 						// launchMain runs only after the download and parse have finished.
-						newList = new WaypointList(new URL(URL.getText().toString()));
+						newList = new WaypointList(new URL(searchBox.getText().toString()));
 						launchMain();
 					} 
 					catch (Exception e)
 					{
 						e.printStackTrace();
-						Toast.makeText(getApplicationContext(), "Unable to Load:" + URL.getText().toString(), Toast.LENGTH_LONG).show();
+						Toast.makeText(getApplicationContext(), "Unable to Load:" + searchBox.getText().toString(), Toast.LENGTH_LONG).show();
 						// On failure the field is reset to an empty list and Main is not started.
 						newList=new WaypointList();
 					} 
