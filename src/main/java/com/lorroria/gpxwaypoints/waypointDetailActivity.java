@@ -142,14 +142,14 @@ public class waypointDetailActivity extends Activity
 	     */
 	    protected Bitmap doInBackground(String... urls) {
 	        String urldisplay = urls[0];
-	        Bitmap mIcon11 = null;
+	        Bitmap mapImage = null;
 	        try {
 	            InputStream in = new java.net.URL(urldisplay).openStream();
-	            mIcon11 = BitmapFactory.decodeStream(in);
+	            mapImage = BitmapFactory.decodeStream(in);
 	            in.close();
 	        } catch (Exception e) {
 	        }
-	        return mIcon11;
+	        return mapImage;
 	    }
 
 	    protected void onPostExecute(Bitmap result) {
