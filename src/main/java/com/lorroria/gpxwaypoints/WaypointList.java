@@ -23,7 +23,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xmlpull.v1.XmlPullParser;
@@ -112,7 +111,7 @@ public class WaypointList implements Serializable
 		StringBuilder temp = new StringBuilder();
 		for(int i =0;i<Waypoints.size(); i++)
 		{
-			temp.append(String.valueOf(Waypoints.get(i)+"\n"));
+			temp.append(Waypoints.get(i)+"\n");
 		}
 		return(temp.toString());
 	}
@@ -189,14 +188,12 @@ public class WaypointList implements Serializable
 		for (int i = 0; i < nodeList.getLength(); i++)
 		{
 
-			Node node = nodeList.item(i);
-			
-			Element fstElmnt = (Element) node;
-			NodeList nameList = fstElmnt.getElementsByTagName("name");
+			Element placemark = (Element) nodeList.item(i);
+			NodeList nameList = placemark.getElementsByTagName("name");
 			nameList = ((Element)nameList.item(0)).getChildNodes();
 			String name = nameList.item(0).getNodeValue();
-			NodeList coordinatesList = fstElmnt.getElementsByTagName("coordinates");
-			NodeList trackList = fstElmnt.getElementsByTagName("gx:Track");
+			NodeList coordinatesList = placemark.getElementsByTagName("coordinates");
+			NodeList trackList = placemark.getElementsByTagName("gx:Track");
 			String coordinates;
 
 			
@@ -207,7 +204,7 @@ public class WaypointList implements Serializable
 				coordinatesList = ((Element)coordinatesList.item(0)).getChildNodes();
 				coordinates = coordinatesList.item(0).getNodeValue();
 	
-				NodeList descList = fstElmnt.getElementsByTagName("description");
+				NodeList descList = placemark.getElementsByTagName("description");
 				
 				String description;
 				
@@ -231,8 +228,7 @@ public class WaypointList implements Serializable
 			}
 			else if (trackList.getLength()>0)
 			{
-				Node n = trackList.item(0);
-				Element e = (Element)n;
+				Element e = (Element)trackList.item(0);
 				NodeList whenList = e.getElementsByTagName("when");
 				// Only the first when and the first gx:coord element are read, and j walks their
 				// child nodes in parallel.
@@ -251,7 +247,7 @@ public class WaypointList implements Serializable
 					
 					// The track timestamp becomes the waypoint name.
 					name = when;
-					NodeList descList = fstElmnt.getElementsByTagName("description");
+					NodeList descList = placemark.getElementsByTagName("description");
 					
 					String description;
 					
@@ -279,8 +275,7 @@ public class WaypointList implements Serializable
 	
 	private void populateFromGPXStream(InputStream gpxStream) throws Exception
 	{
-		XmlPullParserFactory factory;
-		factory = XmlPullParserFactory.newInstance();
+		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 		XmlPullParser  parser = factory.newPullParser();
 		parser.setInput(gpxStream, null);
 		
